@@ -1,9 +1,12 @@
 package bw.tonysong.framework.web;
 
 import bw.tonysong.framework.annotation.Controller;
+import bw.tonysong.framework.annotation.RequestBody;
 import bw.tonysong.framework.annotation.RequestParam;
 import bw.tonysong.framework.ioc.ApplicationContext;
+import com.alibaba.fastjson.JSON;
 
+import java.io.BufferedReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
@@ -96,6 +99,12 @@ public class HandlerAdapter {
                     Object castParamToObject = castParamToObject(request, type, paramName);
                     scParams.add(castParamToObject);
                 }
+            } else if (parameter.isAnnotationPresent(RequestBody.class)) {
+                // 请求体为json：value为空时整个请求体转成参数类型，否则只取请求体中名为value的成员
+                String bodyName = parameter.getAnnotation(RequestBody.class).value();
+                String body = readBody(request);
+                scParams.add(bodyName.isEmpty() ? JSON.parseObject(body, parameter.getParameterizedType())
+                        : JSON.parseObject(body).getObject(bodyName, parameter.getParameterizedType()));
             } else if (type == HttpServletRequest.class) {//param与request是否相等 可以采用==来判断
                 scParams.add(request);
             } else if (type == HttpServletResponse.class) {
@@ -105,6 +114,20 @@ public class HandlerAdapter {
             }
         }
         return scParams;
+    }
+
+    private static String readBody(HttpServletRequest request) {
+        StringBuilder body = new StringBuilder();
+        try {
+            BufferedReader reader = request.getReader();
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                body.append(line);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new RuntimeException("在HandlerAdapter中，readBody读取请求体出错了！");
+        }
+        return body.toString();
     }
 
     /**
