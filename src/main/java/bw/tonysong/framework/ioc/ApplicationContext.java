@@ -33,6 +33,7 @@ public class ApplicationContext {
 		beanFactory = new BeanFactory();	// 组装一个空盒子出来
 		Resolver resolver = new Resolver(beanFactory, LOCATION);	// 用工厂和xml 零件装配一个解析器引擎
 		resolver.resolve();	// 启动解析器引擎，往空盒子里添加相应的零部件
+		beanFactory.proxy();	// 为切面和事务生成代理，注入时使用代理
 		// Must run after resolve, since injection reads the bean objects that resolve has already
 		// created.
 		beanFactory.inject();	// 给工厂，注入原材料

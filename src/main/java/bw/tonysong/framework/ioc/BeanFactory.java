@@ -1,6 +1,7 @@
 package bw.tonysong.framework.ioc;
 
 import bw.tonysong.framework.aop.Advisor;
+import bw.tonysong.framework.aop.AopHandler;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -20,6 +21,24 @@ public class BeanFactory {
 	private final Map<String, String> beanIdClassMap = new ConcurrentHashMap<String, String>(64);	// 最终存放所有 要被管理的bean 的所有信息：beanId=全类名
 	private final Map<String, List<String>> diMap = new HashMap<String, List<String>>(64);	// 依赖注入表
 	private final Map<String, Advisor> pointcutAdviorMap = new HashMap<>(64);
+	private final Map<String, Object> beanIdProxies = new ConcurrentHashMap<>(64);	// 被切面或事务包装后的bean
+	
+	/***
+	 * 
+	 * 功能：全类名等于某个切面的切入点，或者类、方法上标注了@Transaction的bean，生成代理，getBean和注入时都使用代理
+	 * 
+	 */
+	public void proxy(){
+		for (Map.Entry<String, String> entry : beanIdClassMap.entrySet()) {
+			Object target = beanIdObjects.get(entry.getKey());
+			Advisor advisor = pointcutAdviorMap.get(entry.getValue());
+			Object aspect = advisor == null ? null : beanIdObjects.get(advisor.getAdvisorBeanId());
+			Object proxy = target == null ? null : AopHandler.proxy(target, advisor, aspect);
+			if (proxy != null) {
+				beanIdProxies.put(entry.getKey(), proxy);
+			}
+		}
+	}
 	
 	
 	// 本类的inject方法利用已获取的所有IOC对象，为各个bean注入所需要的属性的对象。。。这样也算是线型的处理方式，而不是递归的处理方式
@@ -40,7 +59,7 @@ public class BeanFactory {
 				for (String beanId : diBeanId) {	// 遍历 这个bean中所有 需要注入的属性
 					// A name with no matching bean yields null, and null is then written into the
 					// field without error.
-					Object diObject = beanIdObjects.get(beanId);	// 拿到对应的bean实例，设置到实例的 同名属性上
+					Object diObject = getBean(beanId);	// 拿到对应的bean实例（有代理时为代理），设置到实例的 同名属性上
 					// The field is looked up by beanId, so an @Autowired field must be named
 					// exactly like its target bean and be declared on the bean class itself, not
 					// on a superclass.
@@ -70,7 +89,7 @@ public class BeanFactory {
 	 * @return
 	 */
 	public Object getBean(String beanId){
-		Object object = beanIdObjects.get(beanId);
+		Object object = beanIdProxies.getOrDefault(beanId, beanIdObjects.get(beanId));
 		return object;
 	}
 
