@@ -84,11 +84,11 @@ public class Resolver {
 			String beanId = resolverBeanId(clazz);	// 尝试拿到这个类的 beanid
 			try {	// 存放当前的类 属于哪个class类的信息  存放当前类的包名全类名
 				beanFactory.getBeanIdClassMap().put(beanId, className);
-				// newInstance needs an accessible no-arg constructor. Failures are only printed,
-				// leaving the beanId without an object while its class entry stays.
+				// newInstance needs an accessible no-arg constructor; without one the container does not start.
 				beanFactory.getBeanIdObjects().put(beanId, clazz.newInstance());	// 初始化对象，并放入到工厂中
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException("IOC容器，无法创建bean：" + className);
 			}
 			
 			// 添加关注项： 预留
@@ -191,9 +191,8 @@ public class Resolver {
 				// Works only when the package is a plain directory on disk; a package that is
 				// missing from the classpath gives a null resource and a NullPointerException.
 				File packageFile = new File(resource.toURI());	// 	org.dom4j.io/xx.class  拿到所有包下的所有class beanid ，路径？？？
-				// Only direct entries are listed: subpackages are not descended into, and every
-				// entry, .class or not, reaches Class.forName as a name.
-				String[] currClassNames = packageFile.list();
+				// Only the direct .class entries are listed: subpackages and other files are skipped.
+				String[] currClassNames = packageFile.list((dir, name) -> name.endsWith(".class"));
 				for (String className : currClassNames) {	// 将这个包下的所有class全限定起来
 					// "UserDao.class" in com.example.dao becomes "com.example.dao.UserDao".
 					className = packageName + "." + className.replace(".class", "");

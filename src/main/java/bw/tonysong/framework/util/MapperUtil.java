@@ -41,7 +41,7 @@ public class MapperUtil {
             }
         } catch (DocumentException e) {
             // On a parse error SQL_MAP stays empty, and getSqlById then returns null for every id.
-            logger.debug("获取xml文件的sql错误" + e.getMessage());
+            logger.error("获取xml文件的sql错误" + e.getMessage());
         }
     }
 

@@ -102,12 +102,12 @@ public class HandlerMapping {
             URL url = HandlerMapping.class.getClassLoader().getResource(path);
             URI uri = url.toURI();
             File packageFile = new File(uri);
-            String[] fileNames = packageFile.list();
+            String[] fileNames = packageFile.list((dir, name) -> name.endsWith(".class"));
             // 用于存储将来扫描到的所有控制器对应的类的容器
             LinkedList<String> controllerNames = new LinkedList<>();
-            // Every entry becomes a class name: "UserController.class" becomes packageName +
-            // ".UserController". A subdirectory or non-class file makes Class.forName fail, and
-            // subpackages are not scanned.
+            // Every .class entry becomes a class name: "UserController.class" becomes packageName +
+            // ".UserController". Subdirectories and other files are skipped, so subpackages are
+            // not scanned.
             for (String fileName : fileNames) {
                 // 把当前包下的所有类名存到linkedList中，并由packageName拼接
                 String name = packageName + "." + fileName.replace(".class", "");

@@ -2,6 +2,7 @@ package bw.tonysong.framework.web;
 
 import bw.song.entity.User;
 import bw.song.service.UserService;
+import bw.song.web.controller.UserController;
 import bw.tonysong.framework.annotation.RequestParam;
 import bw.tonysong.framework.ioc.ApplicationContext;
 import bw.tonysong.framework.ioc.IOCListener;
@@ -15,6 +16,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -69,6 +71,22 @@ public class DispatcherServletTest {
         Field field = controller.getClass().getDeclaredField("userService");
         field.setAccessible(true);
         assertSame(ioc.getBean("userService"), field.get(controller));
+    }
+
+    @Test
+    public void scanSkipsASubpackageAndAFileBesideTheClasses() throws Exception {
+        File controllers = new File(UserController.class.getResource("").toURI());
+        File subpackage = new File(controllers, "sub");
+        File notes = new File(controllers, "notes.txt");
+        assertTrue(subpackage.mkdir() && notes.createNewFile());
+        try {
+            assertNotNull(new ApplicationContext().getBean("userController"));
+            new DispatcherServlet().init(new MockServletConfig(CONTEXT));
+            assertNotNull(HandlerMapping.getClassAndMethod("/user/list"));
+        } finally {
+            notes.delete();
+            subpackage.delete();
+        }
     }
 
     @Test
