@@ -17,8 +17,7 @@ public class ApplicationContext {
 	public ApplicationContext(){
 		// Fails fast when application.xml is not on the classpath, before any parsing starts.
 		URL resource = this.getClass().getClassLoader().getResource(LOCATION);
-		boolean empty = resource == null || resource.getFile().isEmpty();
-		if(empty){
+		if(resource == null || resource.getFile().isEmpty()){
 			throw new RuntimeException("application.xml路径不正确");
 		}
 		// 容器启动过程

@@ -89,8 +89,7 @@ public class BeanFactory {
 	 * @return
 	 */
 	public Object getBean(String beanId){
-		Object object = beanIdProxies.getOrDefault(beanId, beanIdObjects.get(beanId));
-		return object;
+		return beanIdProxies.getOrDefault(beanId, beanIdObjects.get(beanId));
 	}
 
 	public Map<String, Object> getBeanIdObjects() {

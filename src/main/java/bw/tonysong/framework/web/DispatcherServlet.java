@@ -85,7 +85,6 @@ public class DispatcherServlet extends HttpServlet {
     }
 
     private String parseBasePackage() {
-        String value = "";
         try {
             SAXReader saxReader = new SAXReader();
             /**
@@ -100,8 +99,7 @@ public class DispatcherServlet extends HttpServlet {
             // 获取该标签的base-package属性
             Attribute attribute = scan.attribute("base-package");
             // 获取属性值
-            value = attribute.getValue();
-            return value;
+            return attribute.getValue();
         } catch (DocumentException e) {
             e.printStackTrace();
             // Turning the parse error into an unchecked exception stops the servlet from starting

@@ -63,8 +63,7 @@ public class HandlerAdapter {
             Object obj = ioc.getBean(beanId);// obj是controller的类的实例
             System.out.println("obj........................" + obj);
             // 把解析出的所有参数传入控制器方法中进行调用
-            Object invoke = method.invoke(obj, scParams.toArray());
-            return invoke;
+            return method.invoke(obj, scParams.toArray());
         } catch (Exception e) {
             e.printStackTrace();
             // Every failure, including exceptions thrown by the controller itself, ends up as this
